@@ -358,10 +358,10 @@ public class VideoListActivity extends AppCompatActivity implements AbsListView.
         offlineLayout = (LinearLayout)findViewById(R.id.statusLayout);
 
         imageOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.poster_ported)
-                .b(R.drawable.poster_ported)
-                .c(R.drawable.nothumb)
-                .a(true).b(true).c(true)
+                .showImageOnLoading(R.drawable.poster_ported)
+                .showImageForEmptyUri(R.drawable.poster_ported)
+                .showImageOnFail(R.drawable.nothumb)
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
 
