@@ -53,7 +53,7 @@ public class IndexServer {
         try {
             JSONArray list = new JSONArray();
             int from = (page - 1) * PAGE_SIZE;
-            for (int i = Math.max(from, 0); i < Math.min(from + PAGE_SIZE, videos.size()); i++) {
+            for (int i = from; i < Math.min(from + PAGE_SIZE, videos.size()); i++) {
                 String[] fields = videos.get(i).split("\t", 2);
                 list.put(new JSONObject().put("id", fields[0]).put("title", fields[1])
                         .put("thumbnail_480_url", base + "/thumb/" + fields[0] + ".png"));

@@ -4,7 +4,6 @@ import static com.telmerix.pashtofunnydrama.AppTestSupport.menu;
 import static com.telmerix.pashtofunnydrama.AppTestSupport.setOnline;
 import static com.telmerix.pashtofunnydrama.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
