@@ -28,7 +28,7 @@ public class IndexServer {
     static final String FOLDER = "stubs/server/";
 
     private final HttpServer server;
-    private final List<String> videos;
+    public final List<String> videos;
     private final byte[] thumb;
     public final AtomicInteger pageRequests = new AtomicInteger();
 

@@ -107,8 +107,8 @@ public class VideoListActivity extends AppCompatActivity implements AbsListView.
                 if(responseList.size() > 0){
                     videos.addAll(responseList);
 
-                    // Keep fetching until the list has enough items to scroll
-                    if(videos.size() < 10){
+                    // Keep fetching until the list has enough items to scroll, while pages remain
+                    if(videos.size() < 10 && hasMorePages){
                         isPaging = true;
                         currentPage++;
                         loadVideos();
@@ -126,7 +126,8 @@ public class VideoListActivity extends AppCompatActivity implements AbsListView.
                     videos.clear();
                     videos.addAll(uniqueVideos);
                     uniqueVideos.clear();
-                    emptyRetryCount = 0;
+                    if(!isLoadingMore)
+                        emptyRetryCount = 0;
                     hasLoaded = true;
                     isPaging = false;
 
@@ -146,7 +147,7 @@ public class VideoListActivity extends AppCompatActivity implements AbsListView.
                     int errorCode = 1;
                     errorHandler.handleError(errorCode);
                 }
-                else if(emptyRetryCount < 3){
+                else if(emptyRetryCount < 3 && hasMorePages){
                     currentPage++;
                     emptyRetryCount++;
                     isPaging = true;
@@ -169,8 +170,8 @@ public class VideoListActivity extends AppCompatActivity implements AbsListView.
                     }
                 }
                 else{
-                    // Reached only when retries are used up and the list is still empty. This
-                    // keeps paging and leaves emptyRetryCount growing past 3.
+                    // Reached when retries are used up or no pages remain, and the list is still
+                    // empty. This keeps paging and leaves emptyRetryCount growing past 3.
                     currentPage++;
                     emptyRetryCount++;
                     isPaging = true;
@@ -240,10 +241,6 @@ public class VideoListActivity extends AppCompatActivity implements AbsListView.
                 adapter.notifyDataSetChanged();
             }
 
-            // The cursor and database are only closed on the non-empty path.
-            cursor.close();
-            dbManager.close();
-
             progressBar.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.GONE);
         }
@@ -251,6 +248,8 @@ public class VideoListActivity extends AppCompatActivity implements AbsListView.
             Constants.showToast(this, "No favorites added");
             finish();
         }
+        cursor.close();
+        dbManager.close();
     }
 
     @Override

@@ -70,6 +70,14 @@ public class VideoListActivityTest {
     }
 
     @Test
+    public void aShortFirstPageWithNoMoreIsListedAlone() throws Exception {
+        server.videos.subList(4, server.videos.size()).clear();
+        VideoListActivity activity = openList();
+        assertEquals(4, ((ListView) activity.findViewById(R.id.listView)).getAdapter().getCount());
+        assertEquals(1, server.pageRequests.get());
+    }
+
+    @Test
     public void scrollingToTheEndAppendsPagesUntilHasMoreIsFalse() throws Exception {
         VideoListActivity activity = openList();
         ListView listView = (ListView) activity.findViewById(R.id.listView);
