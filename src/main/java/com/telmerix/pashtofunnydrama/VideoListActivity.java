@@ -41,8 +41,8 @@ import java.util.ArrayList;
 public class VideoListActivity extends AppCompatActivity implements AbsListView.OnScrollListener,
         AdapterView.OnItemClickListener, InterstitialAdListener {
 
-    android.widget.ListView listView;
-    android.widget.ProgressBar progressBar;
+    ListView listView;
+    ProgressBar progressBar;
     LinearLayout offlineLayout;
     /**
      * The adapter holds this same list object, so it is always changed in place and never
@@ -450,7 +450,7 @@ public class VideoListActivity extends AppCompatActivity implements AbsListView.
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Cancels in-flight list requests tagged with this activity before leaving for the video.
-        ConstantsApi.getInstance(this).cancelPendingRequests((Object) this);
+        ConstantsApi.getInstance(this).cancelPendingRequests(this);
         // The selection is stored in fields because the video opens later, from onAdClosed.
         videoId = ((VideoIndexItem)videos.get(position)).id;
         videoTitle = ((VideoIndexItem)videos.get(position)).title;
