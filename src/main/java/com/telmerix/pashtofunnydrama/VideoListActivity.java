@@ -268,7 +268,7 @@ public class VideoListActivity extends AppCompatActivity implements AbsListView.
     }
 
     /**
-     * Requests the next page only when the list is idle (scrollState 0) and the last item is
+     * Requests the next page only when the list is idle (SCROLL_STATE_IDLE) and the last item is
      * visible.
      */
     private void loadMoreIfAtEnd(){
@@ -278,7 +278,7 @@ public class VideoListActivity extends AppCompatActivity implements AbsListView.
         int posEnd = videos.size();
         posEnd--;
 
-        if ((visibleItemCount > 0) && (scrollState == 0) && (listPos >= posEnd)) {
+        if ((visibleItemCount > 0) && (scrollState == SCROLL_STATE_IDLE) && (listPos >= posEnd)) {
             if (!isLoading && hasMorePages) {
                 // Resyncs currentPage with the last page that arrived, so an abandoned or
                 // interrupted fetch does not skip a page.
