@@ -93,8 +93,8 @@ public class VideoListActivity extends AppCompatActivity implements AbsListView.
             loadingLayout.setVisibility(View.VISIBLE);
         }
 
-        DownloadVideoList downloadScreen = new DownloadVideoList(VideoListActivity.this, VideoListActivity.this);
-        downloadScreen.loadList(currentPage, new DownloadVideoList.DownloadListener() {
+        DownloadVideoList downloadVideoList = new DownloadVideoList(VideoListActivity.this, VideoListActivity.this);
+        downloadVideoList.loadList(currentPage, new DownloadVideoList.DownloadListener() {
             @Override
             public void onLoaded(boolean hasMore, ArrayList responseList) {
                 hasMorePages = hasMore;
