@@ -230,7 +230,7 @@ public class VideoActivity extends AppCompatActivity {
         ads.pause();
 
         // The player's onPause/onResume are only called on API 11 and above.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             videoView.onPause();
         }
     }
@@ -239,7 +239,7 @@ public class VideoActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         ads.resume();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             videoView.onResume();
         }
     }
