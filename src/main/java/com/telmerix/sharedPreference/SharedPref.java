@@ -12,7 +12,7 @@ public class SharedPref {
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
 
-    int mode = 0; // 0-for private mode
+    int mode = Context.MODE_PRIVATE;
 
     public SharedPref(Context con) {
         context = con;
