@@ -36,10 +36,10 @@ public class DownloadVideoList extends BaseRequest {
      */
     public void  loadList(int offset, final DownloadListener listener) {
         RequestQueue queue = requestHelper.getRequestQueue();
-        JsonObjectRequest r = new JsonObjectRequest(Request.Method.GET, requestHelper.getUrl(String.valueOf(offset)), null, new Response.Listener() {
+        JsonObjectRequest r = new JsonObjectRequest(Request.Method.GET, requestHelper.getUrl(String.valueOf(offset)), null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(Object o) {
-                handleResponse((JSONObject) o);
+            public void onResponse(JSONObject response) {
+                handleResponse(response);
             }
 
             public void handleResponse(JSONObject response) {
