@@ -109,7 +109,6 @@ public class DownloadVideoList extends BaseRequest {
                 JSONArray array = response.getJSONArray("list");
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject newObj = array.getJSONObject(i);
-                    newObj.optString("title");
                     items.add(new VideoIndexItem(newObj));
                 }
                 // items stays ordered as the server sent it; videos holds the deduplicated result
